@@ -1,0 +1,10 @@
+package com.quavolor.statusdownloader.model
+
+/**
+ * Stopped is distinct from Paused, so playback state is three-way.
+ */
+enum class PlayerState {
+    Playing,
+    Paused,
+    Stopped
+}
