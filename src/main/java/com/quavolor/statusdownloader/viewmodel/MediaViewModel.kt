@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.quavolor.statusdownloader.database.MediaItemDao
 import com.quavolor.statusdownloader.database.MediaItemEntity
+import com.quavolor.statusdownloader.extensions.zipWith
 import com.quavolor.statusdownloader.managers.PreviewManager
 import com.quavolor.statusdownloader.model.ContentType
 import com.quavolor.statusdownloader.model.MediaItem
@@ -95,11 +96,11 @@ class MediaViewModel(
                     loadedStatuses.forEach {
                         val mediaItem = MediaItem(
                                 id = it.id,
-                                fileUri = it.mediaPath,
+                                filePath = it.mediaPath,
                                 fileName = it.mediaTitle,
                                 contentType = it.mediaContentType,
-                                createDate = it.mediaCreateDate,
-                                updateDate = it.mediaUpdateDate,
+                                fileCreationDate = it.mediaCreateDate,
+                                fileLastModified = it.mediaUpdateDate,
                                 isMarked = selectedItems.any { item -> item.id == it.id }
                         )
                         listOfMediaItems += mediaItem
@@ -116,7 +117,8 @@ class MediaViewModel(
         autoDispose(taskFinishes)
     }
 
-    // Copies status files of the current content type into the app folder and stores them in the database
+    // Copies status files of the current content type that the database does not hold yet into the
+    // app folder and stores them in the database
     private fun discoverWhatsAppMedia(): Completable {
 
         return if (whatsAppFolder.isDirectory &&
@@ -124,9 +126,17 @@ class MediaViewModel(
                 whatsAppStatusFolder.exists() &&
                 whatsAppStatusFolder.isDirectory
         ) {
-            // listFiles() returns null on an I/O error or a non-directory; that is treated as an
-            // empty folder and the step completes with nothing copied.
-            Observable.fromIterable(whatsAppStatusFolder.listFiles()?.toList() ?: listOf())
+            mediaItemDao.getMediaItemsForContent(localContentType, false).defaultIfEmpty(listOf()).toSingle()
+                    .zipWith(mediaItemDao.getMediaItemsForContent(localContentType, true).defaultIfEmpty(listOf()).toSingle())
+                    .flatMapObservable { (storedItems, deletedItems) ->
+                        // A file whose copy path is stored, deleted or not, is neither copied nor
+                        // stored again.
+                        val storedPaths = (storedItems + deletedItems).map { it.mediaPath }
+                        // listFiles() returns null on an I/O error or a non-directory; that is
+                        // treated as an empty folder and the step completes with nothing copied.
+                        Observable.fromIterable(whatsAppStatusFolder.listFiles()?.toList() ?: listOf())
+                                .filter { File(appStatusFolder.absolutePath, it.name).absolutePath !in storedPaths }
+                    }
                     .flatMapSingle { currentFile ->
                         val extension: String = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(currentFile).toString())
                         // Files with an unknown extension get an empty MIME type, which never
@@ -289,9 +299,8 @@ class MediaViewModel(
 
     private fun scheduleFileDeletion(): Completable {
         return Observable.fromIterable(selectedItems).flatMapCompletable {
-            // The path is built from fileName, which discovery fills with the name without its
-            // extension, while copies are saved under the full name.
-            val statusFile = File(appStatusFolder.absolutePath, it.fileName)
+            // filePath holds the absolute path of the copy that discovery stored.
+            val statusFile = File(it.filePath)
             if (statusFile.isFile && statusFile.exists() && statusFile.delete()) {
                 Timber.i("${statusFile.name} deleted successfully")
             } else {

@@ -85,6 +85,9 @@ class SettingsViewModel(private val mediaItemDao: MediaItemDao,
             SettingItem.ContactSupport ->
                 contactSupportStartsSubject.onNext(Unit)
 
+            SettingItem.InviteFriends ->
+                shareAppStartsSubject.onNext(Unit)
+
             SettingItem.RateApplication ->
                 rateAppStartsSubject.onNext(Unit)
 

@@ -2,7 +2,7 @@ package com.quavolor.statusdownloader.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.quavolor.statusdownloader.extensions.RxUtils
+import com.quavolor.statusdownloader.extensions.safeDispose
 import com.quavolor.statusdownloader.managers.PreviewManager
 import com.quavolor.statusdownloader.managers.SettingsManager
 import com.quavolor.statusdownloader.model.MediaItem
@@ -166,7 +166,7 @@ class VideoViewModel(
             // Cancelling the timer leaves the controls showing; nothing here emits a hide while
             // paused or stopped.
             playerControlsVisibilityCounterDisposable?.let {
-                RxUtils.safeDispose(it)
+                it.safeDispose()
             }
 
             currentTrackControlChangesSubject.onNext(PlayerControlState.Play)
@@ -185,7 +185,7 @@ class VideoViewModel(
             currentTrackControlChangesSubject.onNext(PlayerControlState.Pause)
         } else if (videoPlayerState == PlayerState.Paused || videoPlayerState == PlayerState.Stopped) {
             playerControlsVisibilityCounterDisposable?.let {
-                RxUtils.safeDispose(it)
+                it.safeDispose()
             }
 
             currentTrackControlChangesSubject.onNext(PlayerControlState.Play)
@@ -197,7 +197,7 @@ class VideoViewModel(
      */
     private fun addControlsVisibilityCounter() {
         playerControlsVisibilityCounterDisposable?.let {
-            RxUtils.safeDispose(it)
+            it.safeDispose()
         }
 
         // Show the controls now and hide them again after three seconds

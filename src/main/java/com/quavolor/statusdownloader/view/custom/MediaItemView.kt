@@ -6,8 +6,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quavolor.statusdownloader.R
-import com.quavolor.statusdownloader.extensions.RxUtils
 import com.quavolor.statusdownloader.extensions.setVisible
+import com.quavolor.statusdownloader.extensions.throttleClicks
 import com.quavolor.statusdownloader.model.ContentType
 import com.quavolor.statusdownloader.model.MediaItem
 import com.bumptech.glide.Glide
@@ -57,7 +57,7 @@ class MediaItemView(context: Context) : ConstraintLayout(context) {
         val checkMarkView = findViewById<AppCompatImageView>(R.id.mediaItemViewCheckMark)
         checkMarkView.setVisible(mediaItem.isMarked)
 
-        RxUtils.throttleClicks(this).subscribe {
+        throttleClicks().subscribe {
             mediaItemClicksSubject.onNext(mediaItem)
         }
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quavolor.statusdownloader.R
 import com.quavolor.statusdownloader.StatusDownloaderApplication
-import com.quavolor.statusdownloader.extensions.RxUtils
+import com.quavolor.statusdownloader.extensions.throttleClicks
 import com.quavolor.statusdownloader.managers.SettingsManager
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -51,11 +51,11 @@ class SettingItemView(context: Context) : ConstraintLayout(context) {
 
         // The checkbox also toggles itself on tap. The displayed state then depends on the next
         // bind carrying the updated isChecked.
-        RxUtils.throttleClicks(checkBox).subscribe {
+        checkBox.throttleClicks().subscribe {
             settingItemSelectsSubject.onNext(settingItem)
         }
 
-        RxUtils.throttleClicks(this).subscribe {
+        throttleClicks().subscribe {
             settingItemSelectsSubject.onNext(settingItem)
         }
     }

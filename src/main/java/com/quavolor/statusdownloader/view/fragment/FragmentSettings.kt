@@ -59,7 +59,7 @@ class FragmentSettings : FragmentBase() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        val settings = AdapterSettings(context)
+        val settings = AdapterSettings(requireContext())
 
         // This subscription is not passed to autoDispose, unlike the view model streams below.
         settings
@@ -77,8 +77,8 @@ class FragmentSettings : FragmentBase() {
         // adds a fresh set.
         viewModel
             .settingItemsLoads
-            .subscribe { settings.setListOfSettingItems(it) }
-            .let(::autoDispose)
+            .subscribe { settings.listOfSettingItems = it }
+            .autoDispose()
         viewModel
             .contactSupportStarts
             .subscribe {
@@ -87,11 +87,11 @@ class FragmentSettings : FragmentBase() {
                     getString(R.string.settings_contact_us)
                 )
             }
-            .let(::autoDispose)
+            .autoDispose()
         viewModel
             .clearCacheDialogConfirms
             .subscribe { cacheClearConfirmation() }
-            .let(::autoDispose)
+            .autoDispose()
         viewModel
             .clearCacheSuccessful
             .subscribe {
@@ -102,19 +102,19 @@ class FragmentSettings : FragmentBase() {
                 // The cache-cleared event is forwarded to outside listeners only after the toast,
                 // and only when the view model reports success.
                 appCacheClearsSubject.onNext(Unit)
-            }.let(::autoDispose)
+            }.autoDispose()
         viewModel
             .shareAppStarts
             .subscribe { Utils.shareApp(context) }
-            .let(::autoDispose)
+            .autoDispose()
         viewModel
             .rateAppStarts
             .subscribe { Utils.rateApp(context) }
-            .let(::autoDispose)
+            .autoDispose()
         viewModel
             .dailyNotificationToggles
             .subscribe { dailyNotificationTogglesSubject.onNext(Unit) }
-            .let(::autoDispose)
+            .autoDispose()
     }
 
     private fun cacheClearConfirmation() {
