@@ -27,6 +27,13 @@ for aar in "$target"/aars/*.aar; do
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 
+# AARs only the tests use (androidx.test) go to the test classes.
+for aar in "$target"/test-aars/*.aar; do
+  [ -f "$target/aars/$(basename "$aar")" ] || unzip -p "$aar" classes.jar > "$target/test.jar"
+  [ -s "$target/test.jar" ] && unzip -qo "$target/test.jar" -d "$target/test-classes"
+  rm -f "$target/test.jar"
+done
+
 extra=$(printf '%s\n' "${packages[@]}" | grep -v "^$package\$" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \

@@ -1,0 +1,48 @@
+package com.quavolor.statusdownloader
+
+import android.Manifest
+import android.os.Environment
+import android.os.Looper
+import com.google.firebase.provider.FirebaseInitProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Plays the device around the app: WhatsApp's status folder, the user's permission answer and
+ * the main looper that the app's Rx chains report to.
+ */
+object Device {
+
+    val statusFolder: File
+        get() = File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses")
+
+    /** Starts the manifest's content provider, as Android does before the application runs. */
+    fun startProviders() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavolor.statusdownloader.firebaseinitprovider")
+    }
+
+    /** Copies sample statuses from stubs/whatsapp-statuses into WhatsApp's status folder. */
+    fun postStatuses(vararg names: String) {
+        statusFolder.mkdirs()
+        names.forEach { File("stubs/whatsapp-statuses", it).copyTo(File(statusFolder, it), overwrite = true) }
+    }
+
+    fun grantStoragePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+    }
+
+    /** Runs the main looper, letting background work reach it, until [done] holds. */
+    fun runUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+}
