@@ -1,6 +1,15 @@
 package com.quavolor.statusdownloader
 
 import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quavolor.statusdownloader.model.MediaItem
+import com.quavolor.statusdownloader.view.activity.ActivityMain
+import com.quavolor.statusdownloader.view.adapters.AdapterMediaItem
+import com.quavolor.statusdownloader.view.fragment.FragmentMedia
 import android.os.Environment
 import android.os.Looper
 import com.google.firebase.provider.FirebaseInitProvider
@@ -44,5 +53,29 @@ object Device {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
+    }
+
+    /** Opens the main screen as the splash does, with the Images tab filled once discovery ends. */
+    fun launchMain(intent: Intent? = null): ActivityMain {
+        val main = Robolectric.buildActivity(ActivityMain::class.java, intent).setup().get()
+        runUntil { main.mediaTabs().isNotEmpty() && main.mediaTabs()[0].discovered() }
+        return main
+    }
+
+    fun ActivityMain.mediaTabs() = supportFragmentManager.fragments.filterIsInstance<FragmentMedia>()
+
+    fun FragmentMedia.list(): RecyclerView = requireView().findViewById(R.id.fragmentMediaRecyclerView)
+
+    fun FragmentMedia.items(): List<MediaItem> = (list().adapter as AdapterMediaItem).mediaItemList
+
+    /** Discovery has ended: the list holds items or the message shows. */
+    fun FragmentMedia.discovered() = items().isNotEmpty() ||
+            requireView().findViewById<View>(R.id.fragmentMediaMessageTextView).visibility == View.VISIBLE
+
+    /** Every text shown under [view], snackbars included. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -82,7 +82,7 @@ class PreviewManager(
       val share = Intent(Intent.ACTION_SEND).apply {
         this.type = type
         // Lets the receiving app read the content URI without having storage permission itself.
-        this.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        this.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
         this.putExtra(Intent.EXTRA_STREAM, fileUri)
         // Restricting the package means the intent fails with ActivityNotFoundException when
         // WhatsApp is not installed; that failure is only logged.
@@ -105,7 +105,7 @@ class PreviewManager(
   private fun setAs(fileUri: Uri, type: String): Completable {
     return Completable.create {
       val setAsIntent = Intent(Intent.ACTION_ATTACH_DATA).apply {
-        flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
         setDataAndType(fileUri, type)
       }
       try {
@@ -126,7 +126,7 @@ class PreviewManager(
       val shareIntent = Intent().apply {
         this.type = type
         this.action = Intent.ACTION_SEND
-        this.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        this.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
         this.putExtra(Intent.EXTRA_STREAM, fileUri)
       }
       try {
@@ -161,7 +161,7 @@ class PreviewManager(
               val shareIntent = Intent().apply {
                 this.type = type
                 this.action = Intent.ACTION_SEND_MULTIPLE
-                this.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                this.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
                 // An empty selection still sends a share intent, with an empty stream list.
                 this.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(it))
               }
