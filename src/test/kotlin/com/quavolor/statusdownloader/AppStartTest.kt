@@ -31,7 +31,7 @@ class AppStartTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = Device.startProviders()
+    fun setUp() = Device.startProcess()
 
     @Test
     fun applicationStartsAndSplashOpensMainAfterItsDelay() {

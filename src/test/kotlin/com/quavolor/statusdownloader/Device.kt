@@ -12,7 +12,9 @@ import com.quavolor.statusdownloader.view.adapters.AdapterMediaItem
 import com.quavolor.statusdownloader.view.fragment.FragmentMedia
 import android.os.Environment
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.google.firebase.provider.FirebaseInitProvider
+import com.karumi.dexter.Dexter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,8 +29,13 @@ object Device {
     val statusFolder: File
         get() = File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses")
 
-    /** Starts the manifest's content provider, as Android does before the application runs. */
-    fun startProviders() {
+    /**
+     * Starts the app's process as Android does: the libraries' per-process state is new (tests share
+     * one class loader), and the manifest's content provider runs.
+     */
+    fun startProcess() {
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
+        Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavolor.statusdownloader.firebaseinitprovider")
     }
 

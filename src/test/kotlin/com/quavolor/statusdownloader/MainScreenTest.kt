@@ -29,7 +29,7 @@ class MainScreenTest {
 
     @Before
     fun setUp() {
-        Device.startProviders()
+        Device.startProcess()
         Device.grantStoragePermission()
     }
 

@@ -33,7 +33,7 @@ class MediaTabsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = Device.startProviders()
+    fun setUp() = Device.startProcess()
 
     private fun ActivityMain.openVideos() = mediaTabs()[1].also {
         findViewById<ViewPager2>(R.id.activityMainViewPager).currentItem = 1

@@ -43,7 +43,7 @@ class PreviewTest {
 
     @Before
     fun setUp() {
-        Device.startProviders()
+        Device.startProcess()
         Device.grantStoragePermission()
     }
 

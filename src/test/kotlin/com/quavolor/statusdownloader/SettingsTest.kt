@@ -40,7 +40,7 @@ class SettingsTest {
 
     @Before
     fun setUp() {
-        Device.startProviders()
+        Device.startProcess()
         Device.grantStoragePermission()
         Device.postStatuses("status-1.jpg", "status-3.mp4")
         main = Device.launchMain()

@@ -27,7 +27,7 @@ class StartApp {
 
     @Test
     fun start() {
-        Device.startProviders()
+        Device.startProcess()
         Device.postStatuses("status-1.jpg", "status-2.jpg", "status-3.mp4")
         Device.grantStoragePermission()
         val application = RuntimeEnvironment.getApplication()

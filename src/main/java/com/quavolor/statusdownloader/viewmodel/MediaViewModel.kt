@@ -87,12 +87,13 @@ class MediaViewModel(
     }
 
     fun startDiscoveringContent() {
+        // Discoveries run one at a time, so two runs never store the same status twice.
         val taskFinishes = discoverWhatsAppMedia()
-                .doOnComplete { listOfMediaItems.clear() }
                 .andThen(loadMediaFromApp())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ loadedStatuses ->
+                    listOfMediaItems.clear()
                     loadedStatuses.forEach {
                         val mediaItem = MediaItem(
                                 id = it.id,

@@ -29,7 +29,7 @@ class MainViewModelTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val tinyDB = TinyDB(app)
-    private val config = Device.startProviders().let { StatusDownloaderModule(app).provideFirebaseRemoteConfig() }
+    private val config = Device.startProcess().let { StatusDownloaderModule(app).provideFirebaseRemoteConfig() }
 
     private fun created(served: String = """{"sponsored_links":[]}""") = MainViewModel(tinyDB, config).also { ServedConfig.served = served }
 

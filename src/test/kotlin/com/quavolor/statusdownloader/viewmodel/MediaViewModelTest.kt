@@ -39,7 +39,7 @@ class MediaViewModelTest {
     @Test
     fun aStatusIsStoredOnceHoweverOftenDiscoveryRuns() {
         Device.postStatuses("status-1.jpg")
-        viewModel(ContentType.IMAGE).run { discover(); discover() }
+        viewModel(ContentType.IMAGE).run { startDiscoveringContent(); discover(); discover() }
         assertEquals(1, viewModel(ContentType.IMAGE).discover().size)
     }
 
