@@ -62,6 +62,13 @@ object Device {
         }
     }
 
+    /** The next activity the app starts, once background work has started it. */
+    fun nextStarted(): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        runUntil { app.peekNextStartedActivity() != null }
+        return app.nextStartedActivity
+    }
+
     /** Opens the main screen as the splash does, with the Images tab filled once discovery ends. */
     fun launchMain(intent: Intent? = null): ActivityMain {
         val main = Robolectric.buildActivity(ActivityMain::class.java, intent).setup().get()

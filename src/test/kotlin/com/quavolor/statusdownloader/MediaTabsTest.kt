@@ -78,8 +78,7 @@ class MediaTabsTest {
         Device.runUntil { message(main, 1).text == app.getString(R.string.error_no_permission) }
         shadowOf(app).clearNextStartedActivities()
         message(main, 1).performClick()
-        Device.runUntil { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals("com.karumi.dexter.DexterActivity", shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals("com.karumi.dexter.DexterActivity", Device.nextStarted().component!!.className)
     }
 
     @Test
@@ -112,8 +111,7 @@ class MediaTabsTest {
         assertEquals(View.VISIBLE, images.list().getChildAt(0).findViewById<View>(R.id.mediaItemViewCheckMark).visibility)
 
         menu.performIdentifierAction(R.id.menu_item_share, 0)
-        Device.runUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val share = shadowOf(app).nextStartedActivity
+        val share = Device.nextStarted()
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.action)
         assertEquals(2, share.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.size)
 

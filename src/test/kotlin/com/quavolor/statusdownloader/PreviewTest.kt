@@ -53,13 +53,7 @@ class PreviewTest {
         Device.runUntil { fragment.list().childCount == fragment.items().size }
         shadowOf(app).clearNextStartedActivities()
         fragment.list().getChildAt(position).performClick()
-        Device.runUntil { shadowOf(app).peekNextStartedActivity() != null }
-        return shadowOf(app).nextStartedActivity
-    }
-
-    private fun started(): Intent {
-        Device.runUntil { shadowOf(app).peekNextStartedActivity() != null }
-        return shadowOf(app).nextStartedActivity
+        return Device.nextStarted()
     }
 
     @Test
@@ -82,14 +76,14 @@ class PreviewTest {
         assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), File(shown.filePath).name).isFile)
 
         menu.performIdentifierAction(R.id.menu_item_share, 0)
-        val share = started()
+        val share = Device.nextStarted()
         assertEquals(Intent.ACTION_SEND to "image/*", share.action to share.type)
         val uri = share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content" to "${app.packageName}.provider", uri.scheme to uri.authority)
         menu.performIdentifierAction(R.id.menu_item_set_as, 0)
-        assertEquals(Intent.ACTION_ATTACH_DATA, started().action)
+        assertEquals(Intent.ACTION_ATTACH_DATA, Device.nextStarted().action)
         menu.performIdentifierAction(R.id.menu_item_repost, 0)
-        assertEquals("com.whatsapp", started().`package`)
+        assertEquals("com.whatsapp", Device.nextStarted().`package`)
     }
 
     @Test

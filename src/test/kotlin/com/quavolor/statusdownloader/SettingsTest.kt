@@ -58,11 +58,6 @@ class SettingsTest {
 
     private fun row(title: Int) = rows().first { Device.texts(it).first() == app.getString(title) }
 
-    private fun started(): Intent {
-        Device.runUntil { shadowOf(app).peekNextStartedActivity() != null }
-        return shadowOf(app).nextStartedActivity
-    }
-
     @Test
     fun settingsListHeadersAndKeepTheirToggles() {
         assertEquals(listOf("General", "Contact support", "Play videos automatically", "Daily notification",
@@ -100,13 +95,13 @@ class SettingsTest {
     @Test
     fun contactInviteAndRateStartTheirIntents() {
         row(R.string.settings_contact_support).performClick()
-        val mail = started()
+        val mail = Device.nextStarted()
         assertEquals(Intent.ACTION_SENDTO to "mailto", mail.action to mail.data!!.scheme)
         row(R.string.settings_invite_friends).performClick()
-        val invite = started()
+        val invite = Device.nextStarted()
         assertEquals(Intent.ACTION_SEND to "text/plain", invite.action to invite.type)
         assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT)!!.contains(app.packageName))
         row(R.string.settings_rate_application).performClick()
-        assertEquals("market://details?id=${app.packageName}", started().dataString)
+        assertEquals("market://details?id=${app.packageName}", Device.nextStarted().dataString)
     }
 }
