@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentTransaction
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.afollestad.materialdialogs.MaterialDialog
@@ -14,9 +15,12 @@ import com.quavolor.statusdownloader.Device.items
 import com.quavolor.statusdownloader.Device.list
 import com.quavolor.statusdownloader.Device.mediaTabs
 import com.quavolor.statusdownloader.model.ContentType
+import com.quavolor.statusdownloader.view.activity.ActivityImagePreview
 import com.quavolor.statusdownloader.view.activity.ActivityMain
+import com.quavolor.statusdownloader.view.fragment.FragmentMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,6 +83,33 @@ class MediaTabsTest {
         shadowOf(app).clearNextStartedActivities()
         message(main, 1).performClick()
         assertEquals("com.karumi.dexter.DexterActivity", Device.nextStarted().component!!.className)
+    }
+
+    @Test
+    fun statusesPostedAfterTheTabOpenedAreFoundWhenTheMessageIsTapped() {
+        Device.grantStoragePermission()
+        val main = Device.launchMain()
+        assertEquals(app.getString(R.string.error_no_image), message(main, 0).text)
+
+        Device.postStatuses("status-1.jpg")
+        message(main, 0).performClick()
+        Device.runUntil { main.mediaTabs()[0].items().map { it.fileName } == listOf("status-1") }
+    }
+
+    @Test
+    fun aTabWhoseViewIsMadeAgainOpensOnePreviewPerTap() {
+        Device.grantStoragePermission()
+        Device.postStatuses("status-1.jpg")
+        val main = Device.launchMain()
+        val tab = FragmentMedia.instantiate(ContentType.IMAGE)
+        listOf<FragmentTransaction.() -> Unit>({ add(android.R.id.content, tab) }, { detach(tab) }, { attach(tab) })
+            .forEach { main.supportFragmentManager.beginTransaction().apply(it).commitNow() }
+        Device.runUntil { tab.list().childCount == 1 }
+
+        shadowOf(app).clearNextStartedActivities()
+        tab.list().getChildAt(0).performClick()
+        assertEquals(ActivityImagePreview::class.java.name, Device.nextStarted().component!!.className)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.quavolor.statusdownloader.Device.items
 import com.quavolor.statusdownloader.Device.list
 import com.quavolor.statusdownloader.Device.mediaTabs
 import com.quavolor.statusdownloader.database.TinyDB
+import com.quavolor.statusdownloader.managers.SettingsManager
 import com.quavolor.statusdownloader.view.activity.ActivityImagePreview
 import com.quavolor.statusdownloader.view.activity.ActivityMain
 import com.quavolor.statusdownloader.view.activity.ActivityVideoPreview
@@ -117,10 +118,15 @@ class PreviewTest {
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         assertEquals(View.VISIBLE, controls.visibility)
 
+        // With AutoPlay off, the next track waits for the play control, and one tap plays it.
+        TinyDB(app).putBoolean(SettingsManager.SettingItem.AutoPlay.name, false)
         next.performClick()
         Device.runUntil { counter.text == "2 of 2" }
         assertTrue(previous.isEnabled)
         assertFalse(next.isEnabled)
+        shadowOf(video).onPreparedListener.onPrepared(player)
+        preview.findViewById<View>(R.id.activityVideoPreviewViewPlayCurrent).performClick()
+        assertTrue(video.isPlaying)
     }
 
     @Test

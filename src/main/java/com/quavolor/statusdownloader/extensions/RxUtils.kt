@@ -67,11 +67,12 @@ fun <T> Observable<T>.throttleClicks(): Observable<T> {
  */
 fun SwitchCompat.throttleToggles(thresholdInMillis: Long = 500): Observable<Boolean> {
     // Each subscription replaces the switch's single checked-change listener, and the listener is
-    // never cleared on dispose, so only the latest subscriber receives toggles.
+    // cleared on dispose, so only the latest subscriber receives toggles.
     return Observable.create<Boolean> { emitter ->
         setOnCheckedChangeListener { _, checkedState ->
             emitter.onNext(checkedState)
         }
+        emitter.setCancellable { setOnCheckedChangeListener(null) }
     }.throttleFirst(thresholdInMillis, TimeUnit.MILLISECONDS)
 }
 

@@ -35,10 +35,10 @@ class MediaViewModel(
 ) : BaseViewModel() {
 
     /**
-     * Listed once at construction, so files added to the WhatsApp folder later don't change the
-     * non-empty check in discoverWhatsAppMedia.
+     * Listed on each read, so files added to the WhatsApp folder later pass the non-empty check in
+     * discoverWhatsAppMedia.
      */
-    private val whatsAppFiles: List<File> = whatsAppFolder.listFiles()?.toList() ?: listOf()
+    private val whatsAppFiles: List<File> get() = whatsAppFolder.listFiles()?.toList() ?: listOf()
     private val whatsAppStatusFolder = File("${whatsAppFolder.absolutePath}/.Statuses")
     /**
      * With a null appFilesFolder the template yields a path starting with the literal text "null".
@@ -113,6 +113,7 @@ class MediaViewModel(
                     updateUiElementsForMultipleSelection()
                 }, { error ->
                     Timber.e(error)
+                    mediaListLoadFailsSubject.onNext(localContentType)
                 })
 
         autoDispose(taskFinishes)
@@ -260,14 +261,14 @@ class MediaViewModel(
         } else {
             val taskFinishes =
                     previewManager.shareBulkMediaItems(selectedItems, localContentType)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doOnComplete {
                                 // Cleared before reloading so the reload does not mark the shared
                                 // items again.
                                 selectedItems.clear()
                                 startDiscoveringContent()
-                            }.subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe({
+                            }.subscribe({
                                 updateUiElementsForMultipleSelection()
                                 Timber.i("Share selected completed")
                             }, { error ->
@@ -281,14 +282,14 @@ class MediaViewModel(
     fun deleteSelectedFromCache() {
 
         val taskFinishes = scheduleFileDeletion()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
                     // Cleared before the reload so the removed items aren't marked in the
                     // refreshed list.
                     selectedItems.clear()
                     startDiscoveringContent()
-                }.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
+                }.subscribe({
                     updateUiElementsForMultipleSelection()
                     deletionFinishesSubject.onNext(Unit)
                 }, { error ->

@@ -7,6 +7,7 @@ import com.quavolor.statusdownloader.database.MediaItemDao
 import com.quavolor.statusdownloader.managers.SettingsManager
 import com.quavolor.statusdownloader.managers.SettingsManager.SettingItem
 
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -136,16 +137,17 @@ class SettingsViewModel(private val mediaItemDao: MediaItemDao,
                         .flatMapCompletable { mediaItem ->
                             mediaItemDao.updateMediaItem(mediaItem.id, true)
                         }
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({
-                            // Files are deleted on the main thread and only after every media item
-                            // update has completed; if any update fails, the folder is kept and no
-                            // success is emitted.
+                        .andThen(Completable.fromAction {
+                            // Files are deleted off the main thread and only after every media
+                            // item update has completed; if any update fails, the folder is kept
+                            // and no success is emitted.
                             if (statusFolder.exists() && statusFolder.isDirectory) {
                                 statusFolder.deleteRecursively()
                             }
-
+                        })
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({
                             clearCacheSuccessfulSubject.onNext(Unit)
                         }, { error -> Timber.e(error)})
         )

@@ -24,12 +24,13 @@ class VideoViewModel(
 
     /**
      * Behavior subjects replay their latest value to a view that subscribes again, such as after a
-     * configuration change; pause and visibility events use Publish subjects and are not replayed.
+     * configuration change; play, pause and visibility events use Publish subjects and are not
+     * replayed.
      */
     private val mediaVideoLoadsSubject = BehaviorSubject.create<MediaItem>()
     val mediaVideoLoads: Observable<MediaItem> = mediaVideoLoadsSubject.hide()
 
-    private val mediaVideoPlaysSubject = BehaviorSubject.create<Unit>()
+    private val mediaVideoPlaysSubject = PublishSubject.create<Unit>()
     val mediaVideoPlays: Observable<Unit> = mediaVideoPlaysSubject.hide()
 
     private val mediaVideoPauseSubject = PublishSubject.create<Unit>()
@@ -119,6 +120,8 @@ class VideoViewModel(
     }
 
     private fun loadVideoTrack() {
+        // A newly loaded track is not playing yet.
+        videoPlayerState = PlayerState.Stopped
         // The counter is one-based for display: position 2 of 5 items emits (3, 5).
         mediaCounterChangesSubject.onNext(Pair(currentPosition + 1, currentMediaItems.size))
         // Throws IndexOutOfBoundsException when the list is empty or the position has moved past

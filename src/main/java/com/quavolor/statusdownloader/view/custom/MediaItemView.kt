@@ -13,6 +13,7 @@ import com.quavolor.statusdownloader.model.MediaItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -32,10 +33,11 @@ class MediaItemView(context: Context) : ConstraintLayout(context) {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
+    private val bindDisposables = CompositeDisposable()
+
     /**
-     * Each bind adds another throttled click subscription that is never disposed, so a recycled
-     * view can emit once per past bind. Long clicks replace the listener, so they emit only the
-     * latest item.
+     * Each bind disposes the previous bind's click subscription, so a recycled view emits only
+     * its latest item. Long clicks replace the listener, so they too emit only the latest item.
      */
     fun bind(mediaItem: MediaItem) {
         Glide.with(context)
@@ -57,9 +59,10 @@ class MediaItemView(context: Context) : ConstraintLayout(context) {
         val checkMarkView = findViewById<AppCompatImageView>(R.id.mediaItemViewCheckMark)
         checkMarkView.setVisible(mediaItem.isMarked)
 
-        throttleClicks().subscribe {
+        bindDisposables.clear()
+        bindDisposables.add(throttleClicks().subscribe {
             mediaItemClicksSubject.onNext(mediaItem)
-        }
+        })
 
         setOnLongClickListener {
             mediaItemLongClicksSubject.onNext(mediaItem)

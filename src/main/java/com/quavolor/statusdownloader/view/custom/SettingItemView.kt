@@ -10,6 +10,7 @@ import com.quavolor.statusdownloader.StatusDownloaderApplication
 import com.quavolor.statusdownloader.extensions.throttleClicks
 import com.quavolor.statusdownloader.managers.SettingsManager
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 
@@ -25,6 +26,8 @@ class SettingItemView(context: Context) : ConstraintLayout(context) {
     private val settingItemSelectsSubject = PublishSubject.create<SettingsManager.SettingItem>()
     val settingItemSelects: Observable<SettingsManager.SettingItem> =
         settingItemSelectsSubject.hide()
+
+    private val bindDisposables = CompositeDisposable()
 
     init {
         // Injection runs before inflation, so settingsManager is set before any bind.
@@ -50,13 +53,14 @@ class SettingItemView(context: Context) : ConstraintLayout(context) {
         textView.text = context.getString(settingItem.titleResource)
 
         // The checkbox also toggles itself on tap. The displayed state then depends on the next
-        // bind carrying the updated isChecked.
-        checkBox.throttleClicks().subscribe {
+        // bind carrying the updated isChecked. The previous bind's subscriptions end first.
+        bindDisposables.clear()
+        bindDisposables.add(checkBox.throttleClicks().subscribe {
             settingItemSelectsSubject.onNext(settingItem)
-        }
+        })
 
-        throttleClicks().subscribe {
+        bindDisposables.add(throttleClicks().subscribe {
             settingItemSelectsSubject.onNext(settingItem)
-        }
+        })
     }
 }

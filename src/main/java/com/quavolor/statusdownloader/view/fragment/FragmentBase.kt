@@ -28,8 +28,8 @@ open class FragmentBase : Fragment() {
     private val compositeDisposable = CompositeDisposable()
 
     /**
-     * Subscriptions registered here are cleared in onDestroy, not onDestroyView, so view-bound
-     * streams outlive the view.
+     * Subscriptions registered here are cleared in onDestroyView, so view-bound streams end with
+     * the view that they update.
      */
     protected fun Disposable.autoDispose() {
         compositeDisposable.add(this)
@@ -42,10 +42,9 @@ open class FragmentBase : Fragment() {
         StatusDownloaderApplication.appComponent.inject(this)
     }
 
-    override fun onDestroy() {
-        // clear() rather than dispose() keeps the container usable if anything is added
-        // afterwards.
+    override fun onDestroyView() {
+        // clear() rather than dispose() keeps the container usable for the next view.
         compositeDisposable.clear()
-        super.onDestroy()
+        super.onDestroyView()
     }
 }
