@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.FragmentTransaction
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.afollestad.materialdialogs.MaterialDialog
@@ -102,8 +101,10 @@ class MediaTabsTest {
         Device.postStatuses("status-1.jpg")
         val main = Device.launchMain()
         val tab = FragmentMedia.instantiate(ContentType.IMAGE)
-        listOf<FragmentTransaction.() -> Unit>({ add(android.R.id.content, tab) }, { detach(tab) }, { attach(tab) })
-            .forEach { main.supportFragmentManager.beginTransaction().apply(it).commitNow() }
+        val fragments = main.supportFragmentManager
+        fragments.beginTransaction().add(android.R.id.content, tab).commitNow()
+        fragments.beginTransaction().detach(tab).commitNow()
+        fragments.beginTransaction().attach(tab).commitNow()
         Device.runUntil { tab.list().childCount == 1 }
 
         shadowOf(app).clearNextStartedActivities()
