@@ -10,6 +10,7 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 
 import com.quavolor.statusdownloader.view.activity.ActivitySplash
+import com.quavolor.statusdownloader.view.activity.START_WHATS_APP
 
 class AlarmNotificationReceiver : BroadcastReceiver() {
 
@@ -25,7 +26,7 @@ class AlarmNotificationReceiver : BroadcastReceiver() {
         val notificationIntent = Intent(context, ActivitySplash::class.java)
 
         // ActivitySplash reads this extra when the notification is tapped.
-        notificationIntent.putExtra("START_WHATS_APP", true)
+        notificationIntent.putExtra(START_WHATS_APP, true)
         notificationIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or
                 Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.quavolor.statusdownloader.R
 import com.quavolor.statusdownloader.StatusDownloaderApplication
+import com.quavolor.statusdownloader.database.PreferenceKeys
 import com.quavolor.statusdownloader.model.MediaItem
 import com.quavolor.statusdownloader.view.adapters.AdapterImages
 import com.quavolor.statusdownloader.viewmodel.ImageViewModel
@@ -132,16 +133,16 @@ class ActivityImagePreview : ActivityBase() {
         activityImagePreviewViewAdvertView.loadAd()
 
         // Interstitial
-        var adFreq = tinyDB.getInt("AD_FREQ")
+        var adFreq = tinyDB.getInt(PreferenceKeys.AD_FREQ)
         // Interstitial loads on every fourth open: the counter goes 1, 2, 3, then resets to 0 and
         // loads on the next one.
         if (adFreq >= 3){
-            tinyDB.putInt("AD_FREQ", 0)
+            tinyDB.putInt(PreferenceKeys.AD_FREQ, 0)
             loadInterAd()
         }
         else{
             adFreq += 1
-            tinyDB.putInt("AD_FREQ", adFreq)
+            tinyDB.putInt(PreferenceKeys.AD_FREQ, adFreq)
         }
     }
 

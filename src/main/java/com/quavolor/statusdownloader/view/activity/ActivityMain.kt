@@ -16,6 +16,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.quavolor.statusdownloader.AlarmNotificationReceiver
 import com.quavolor.statusdownloader.R
 import com.quavolor.statusdownloader.StatusDownloaderApplication
+import com.quavolor.statusdownloader.database.PreferenceKeys
 import com.quavolor.statusdownloader.managers.Utils
 import com.quavolor.statusdownloader.model.ContentType
 import com.quavolor.statusdownloader.view.fragment.FragmentMedia
@@ -141,8 +142,8 @@ class ActivityMain : ActivityBase() {
         val intent = intent
         // The extra is read only when present. getIntent always sets it, but an Intent launched
         // from elsewhere may not.
-        if (intent != null && intent.hasExtra("START_WHATS_APP")) {
-            if (intent.getBooleanExtra("START_WHATS_APP", false)) {
+        if (intent != null && intent.hasExtra(START_WHATS_APP)) {
+            if (intent.getBooleanExtra(START_WHATS_APP, false)) {
                 Snackbar.make(
                     activityMainRootLayout,
                     getString(R.string.message_start_whats_app),
@@ -202,7 +203,7 @@ class ActivityMain : ActivityBase() {
     override fun onBackPressed() {
         // Back closes the activity only once the RATE_APP flag has been stored. Until then every
         // back press shows the rating dialog instead.
-        if (tinyDB.getBoolean("RATE_APP")) {
+        if (tinyDB.getBoolean(PreferenceKeys.RATE_APP)) {
             super.onBackPressed()
         } else {
             showRateDialog(this)
@@ -221,7 +222,7 @@ class ActivityMain : ActivityBase() {
             .positiveButton(R.string._continue) {
                 Utils.rateApp(this)
                 // The flag is stored before finishing, so later back presses skip the dialog.
-                tinyDB.putBoolean("RATE_APP", true)
+                tinyDB.putBoolean(PreferenceKeys.RATE_APP, true)
                 finish()
             }
             .lifecycleOwner(this)
@@ -336,7 +337,7 @@ class ActivityMain : ActivityBase() {
     companion object {
         fun getIntent(context: Context, startWhatsApp: Boolean): Intent {
             return Intent(context, ActivityMain::class.java).apply {
-                putExtra("START_WHATS_APP", startWhatsApp)
+                putExtra(START_WHATS_APP, startWhatsApp)
             }
         }
     }

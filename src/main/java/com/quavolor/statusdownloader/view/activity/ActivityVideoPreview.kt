@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import androidx.lifecycle.ViewModelProvider
 import com.quavolor.statusdownloader.R
 import com.quavolor.statusdownloader.StatusDownloaderApplication
+import com.quavolor.statusdownloader.database.PreferenceKeys
 import com.quavolor.statusdownloader.extensions.safeDispose
 import com.quavolor.statusdownloader.extensions.setVisible
 import com.quavolor.statusdownloader.extensions.throttleClicks
@@ -191,14 +192,14 @@ class ActivityVideoPreview : ActivityBase() {
 
         activityVideoPreviewViewAdvertView.loadAd()
         // Load an interstitial ad on every fourth preview
-        var adFreq = tinyDB.getInt("AD_FREQ")
+        var adFreq = tinyDB.getInt(PreferenceKeys.AD_FREQ)
         // The stored counter runs 0, 1, 2, 3. The values 0 to 2 are just incremented. At 3 it is
         // reset to 0 and an ad is loaded, so each cycle is four openings.
         if (adFreq >= 3) {
-            tinyDB.putInt("AD_FREQ", 0)
+            tinyDB.putInt(PreferenceKeys.AD_FREQ, 0)
             loadInterAd()
         } else
-            tinyDB.putInt("AD_FREQ", adFreq + 1)
+            tinyDB.putInt(PreferenceKeys.AD_FREQ, adFreq + 1)
     }
 
     fun setPlayerProgress(videoDuration: Int) {
