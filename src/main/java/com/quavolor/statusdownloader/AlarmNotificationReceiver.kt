@@ -16,13 +16,12 @@ class AlarmNotificationReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent?) {
 
-        val contextNotNull = context
         val contextTitle = context.getString(R.string.app_name)
         // The channel id is built as package name, a dash, then the app name, matching the id
         // registered in StatusDownloaderApplication; both must stay identical or the notification
         // has no channel on Android O and later.
-        val notificationHeader = contextNotNull.packageName + "-" + contextTitle
-        val builder = NotificationCompat.Builder(contextNotNull, notificationHeader)
+        val channelId = context.packageName + "-" + contextTitle
+        val builder = NotificationCompat.Builder(context, channelId)
         val notificationIntent = Intent(context, ActivitySplash::class.java)
 
         // ActivitySplash reads this extra when the notification is tapped.
@@ -40,14 +39,14 @@ class AlarmNotificationReceiver : BroadcastReceiver() {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.ic_stat_notif)
-                .setContentTitle(contextNotNull.getString(R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name))
                 .setContentIntent(pendingIntent)
-                .setContentText(contextNotNull.getString(R.string.message_check_new_status))
+                .setContentText(context.getString(R.string.message_check_new_status))
                 .setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS)
-                .setContentInfo(contextNotNull.getString(R.string.app_name))
+                .setContentInfo(context.getString(R.string.app_name))
 
-        val notificationManager1 = contextNotNull.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager1.notify(1001, builder.build())
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.notify(1001, builder.build())
 
     }
 

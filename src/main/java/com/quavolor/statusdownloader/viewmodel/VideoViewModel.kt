@@ -168,9 +168,7 @@ class VideoViewModel(
         } else if (videoPlayerState == PlayerState.Paused || videoPlayerState == PlayerState.Stopped) {
             // Cancelling the timer leaves the controls showing; nothing here emits a hide while
             // paused or stopped.
-            playerControlsVisibilityCounterDisposable?.let {
-                it.safeDispose()
-            }
+            playerControlsVisibilityCounterDisposable?.safeDispose()
 
             currentTrackControlChangesSubject.onNext(PlayerControlState.Play)
         }
@@ -187,9 +185,7 @@ class VideoViewModel(
             addControlsVisibilityCounter()
             currentTrackControlChangesSubject.onNext(PlayerControlState.Pause)
         } else if (videoPlayerState == PlayerState.Paused || videoPlayerState == PlayerState.Stopped) {
-            playerControlsVisibilityCounterDisposable?.let {
-                it.safeDispose()
-            }
+            playerControlsVisibilityCounterDisposable?.safeDispose()
 
             currentTrackControlChangesSubject.onNext(PlayerControlState.Play)
         }
@@ -199,9 +195,7 @@ class VideoViewModel(
      * The previous timer is disposed first so an older countdown cannot hide the controls early.
      */
     private fun addControlsVisibilityCounter() {
-        playerControlsVisibilityCounterDisposable?.let {
-            it.safeDispose()
-        }
+        playerControlsVisibilityCounterDisposable?.safeDispose()
 
         // Show the controls now and hide them again after three seconds
         playerControlsVisibilityChangesSubject.onNext(true)

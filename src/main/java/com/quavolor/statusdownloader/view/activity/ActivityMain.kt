@@ -139,7 +139,6 @@ class ActivityMain : ActivityBase() {
             }
         })
 
-        val intent = intent
         // The extra is read only when present. getIntent always sets it, but an Intent launched
         // from elsewhere may not.
         if (intent != null && intent.hasExtra(START_WHATS_APP)) {

@@ -44,9 +44,9 @@ class SettingItemView(context: Context) : ConstraintLayout(context) {
         val checkBox = findViewById<AppCompatCheckBox>(R.id.settingsItemViewCheckBox)
         checkBox.isChecked = settingItem.isChecked
         if (settingItem.type == SettingsManager.Type.CheckableItem) {
-            findViewById<AppCompatCheckBox>(R.id.settingsItemViewCheckBox).visibility = VISIBLE
+            checkBox.visibility = VISIBLE
         } else {
-            findViewById<AppCompatCheckBox>(R.id.settingsItemViewCheckBox).visibility = INVISIBLE
+            checkBox.visibility = INVISIBLE
         }
 
         val textView = findViewById<AppCompatTextView>(R.id.settingsItemViewTextView)

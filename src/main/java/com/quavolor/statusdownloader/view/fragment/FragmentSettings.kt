@@ -17,7 +17,6 @@ import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
-import kotlin.Unit
 
 class FragmentSettings : FragmentBase() {
 
