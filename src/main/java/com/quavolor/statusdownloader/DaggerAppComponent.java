@@ -20,8 +20,8 @@ import com.quavolor.statusdownloader.module.ViewModelFactoryModule;
 import com.quavolor.statusdownloader.module.ViewModelFactoryModule_ProvideMainViewModelFactoryFactory;
 import com.quavolor.statusdownloader.module.ViewModelFactoryModule_ProvideSettingsViewModelFactoryFactory;
 import com.quavolor.statusdownloader.module.ViewModelFactoryModule_ProvideVideoViewModelFactoryFactory;
-import com.quavolor.statusdownloader.module.ViewModelFactoryModule_ProvideVideosViewModelFactoryFactory;
-import com.quavolor.statusdownloader.module.ViewModelFactoryModule_ProvideViewViewModelFactoryFactory;
+import com.quavolor.statusdownloader.module.ViewModelFactoryModule_ProvideMediaViewModelFactoryFactory;
+import com.quavolor.statusdownloader.module.ViewModelFactoryModule_ProvideImageViewModelFactoryFactory;
 import com.quavolor.statusdownloader.view.activity.ActivityBase;
 import com.quavolor.statusdownloader.view.activity.ActivityBase_MembersInjector;
 import com.quavolor.statusdownloader.view.activity.ActivityImagePreview;
@@ -64,7 +64,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<PreviewManager> providePreviewManagerProvider;
 
-  private Provider<ImageViewModel.Factory> provideViewViewModelFactoryProvider;
+  private Provider<ImageViewModel.Factory> provideImageViewModelFactoryProvider;
 
   private Provider<SettingsManager> provideSettingsManagerProvider;
 
@@ -74,7 +74,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<MediaItemDao> provideMediaItemDaoProvider;
 
-  private Provider<MediaViewModel.Factory> provideVideosViewModelFactoryProvider;
+  private Provider<MediaViewModel.Factory> provideMediaViewModelFactoryProvider;
 
   private Provider<SettingsViewModel.Factory> provideSettingsViewModelFactoryProvider;
 
@@ -122,9 +122,9 @@ public final class DaggerAppComponent implements AppComponent {
         DoubleCheck.provider(
             StatusDownloaderModule_ProvidePreviewManagerFactory.create(
                 builder.statusDownloaderModule, provideContextProvider));
-    this.provideViewViewModelFactoryProvider =
+    this.provideImageViewModelFactoryProvider =
         DoubleCheck.provider(
-            ViewModelFactoryModule_ProvideViewViewModelFactoryFactory.create(
+            ViewModelFactoryModule_ProvideImageViewModelFactoryFactory.create(
                 builder.viewModelFactoryModule, providePreviewManagerProvider));
     // SettingsManager is built from the shared TinyDB provider, so settings it reads and writes go
     // through the same TinyDB instance injected into activities and fragments.
@@ -150,9 +150,9 @@ public final class DaggerAppComponent implements AppComponent {
                 builder.statusDownloaderModule, providePlayItDatabaseProvider));
     // The media view-model factory depends on Context, the DAO and PreviewManager; all three are
     // the cached instances above, so any change to their scope affects FragmentMedia too.
-    this.provideVideosViewModelFactoryProvider =
+    this.provideMediaViewModelFactoryProvider =
         DoubleCheck.provider(
-            ViewModelFactoryModule_ProvideVideosViewModelFactoryFactory.create(
+            ViewModelFactoryModule_ProvideMediaViewModelFactoryFactory.create(
                 builder.viewModelFactoryModule,
                 provideContextProvider,
                 provideMediaItemDaoProvider,
@@ -243,7 +243,7 @@ public final class DaggerAppComponent implements AppComponent {
         instance, provideFirebaseAnalyticsProvider.get());
     ActivityBase_MembersInjector.injectTinyDB(instance, provideTinyDbProvider.get());
     ActivityImagePreview_MembersInjector.injectViewModelFactory(
-        instance, provideViewViewModelFactoryProvider.get());
+        instance, provideImageViewModelFactoryProvider.get());
     return instance;
   }
 
@@ -284,7 +284,7 @@ public final class DaggerAppComponent implements AppComponent {
     FragmentBase_MembersInjector.injectTinyDB(instance, provideTinyDbProvider.get());
     FragmentBase_MembersInjector.injectAppContext(instance, provideContextProvider.get());
     FragmentMedia_MembersInjector.injectViewModelFactory(
-        instance, provideVideosViewModelFactoryProvider.get());
+        instance, provideMediaViewModelFactoryProvider.get());
     return instance;
   }
 

@@ -35,8 +35,8 @@ class ViewModelFactoryModule {
 
     @Singleton
     @Provides
-    fun provideVideosViewModelFactory(
-        mContext: Context,
+    fun provideMediaViewModelFactory(
+        context: Context,
         mediaItemDao: MediaItemDao,
         previewManager: PreviewManager
     ): MediaViewModel.Factory {
@@ -48,13 +48,13 @@ class ViewModelFactoryModule {
         // The app-specific external directory may be null when external storage is unavailable,
         // and the factory receives it as is.
         val destinationDir =
-            mContext.getExternalFilesDir(null)
+            context.getExternalFilesDir(null)
         return MediaViewModel.Factory(mediaItemDao, sourceDir, destinationDir, previewManager)
     }
 
     @Singleton
     @Provides
-    fun provideViewViewModelFactory(previewManager: PreviewManager): ImageViewModel.Factory {
+    fun provideImageViewModelFactory(previewManager: PreviewManager): ImageViewModel.Factory {
         return ImageViewModel.Factory(previewManager)
     }
 

@@ -16,7 +16,7 @@ class MediaViewModelTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val dao = StatusDownloaderModule(app).providePlayItDatabase(app).mediaItemDao()
-    private val factory = ViewModelFactoryModule().provideVideosViewModelFactory(app, dao, PreviewManager(app))
+    private val factory = ViewModelFactoryModule().provideMediaViewModelFactory(app, dao, PreviewManager(app))
 
     private fun viewModel(type: ContentType) =
         factory.create(MediaViewModel::class.java).apply { setContentType(type) }

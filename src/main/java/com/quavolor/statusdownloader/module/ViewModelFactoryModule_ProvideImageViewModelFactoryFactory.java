@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the ImageViewModel.Factory through the module's provideViewViewModelFactory method,
+ * Supplies the ImageViewModel.Factory through the module's provideImageViewModelFactory method,
  * needing only a PreviewManager.
  */
-public final class ViewModelFactoryModule_ProvideViewViewModelFactoryFactory implements Factory<ImageViewModel.Factory> {
+public final class ViewModelFactoryModule_ProvideImageViewModelFactoryFactory implements Factory<ImageViewModel.Factory> {
   private final ViewModelFactoryModule module;
 
   private final Provider<PreviewManager> previewManagerProvider;
 
-  public ViewModelFactoryModule_ProvideViewViewModelFactoryFactory(ViewModelFactoryModule module,
+  public ViewModelFactoryModule_ProvideImageViewModelFactoryFactory(ViewModelFactoryModule module,
       Provider<PreviewManager> previewManagerProvider) {
     this.module = module;
     this.previewManagerProvider = previewManagerProvider;
@@ -31,17 +31,17 @@ public final class ViewModelFactoryModule_ProvideViewViewModelFactoryFactory imp
 
   public static ImageViewModel.Factory provideInstance(ViewModelFactoryModule module,
       Provider<PreviewManager> previewManagerProvider) {
-    return proxyProvideViewViewModelFactory(module, previewManagerProvider.get());
+    return proxyProvideImageViewModelFactory(module, previewManagerProvider.get());
   }
 
-  public static ViewModelFactoryModule_ProvideViewViewModelFactoryFactory create(
+  public static ViewModelFactoryModule_ProvideImageViewModelFactoryFactory create(
       ViewModelFactoryModule module, Provider<PreviewManager> previewManagerProvider) {
-    return new ViewModelFactoryModule_ProvideViewViewModelFactoryFactory(module, previewManagerProvider);
+    return new ViewModelFactoryModule_ProvideImageViewModelFactoryFactory(module, previewManagerProvider);
   }
 
-  public static ImageViewModel.Factory proxyProvideViewViewModelFactory(
+  public static ImageViewModel.Factory proxyProvideImageViewModelFactory(
       ViewModelFactoryModule instance, PreviewManager previewManager) {
     // Throws if the module returns null, since the method is not declared nullable.
-    return Preconditions.checkNotNull(instance.provideViewViewModelFactory(previewManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideImageViewModelFactory(previewManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -12,10 +12,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the MediaViewModel.Factory through the module's provideVideosViewModelFactory method,
+ * Supplies the MediaViewModel.Factory through the module's provideMediaViewModelFactory method,
  * using a Context, a DAO and a PreviewManager.
  */
-public final class ViewModelFactoryModule_ProvideVideosViewModelFactoryFactory implements Factory<MediaViewModel.Factory> {
+public final class ViewModelFactoryModule_ProvideMediaViewModelFactoryFactory implements Factory<MediaViewModel.Factory> {
   private final ViewModelFactoryModule module;
 
   private final Provider<Context> contextProvider;
@@ -24,7 +24,7 @@ public final class ViewModelFactoryModule_ProvideVideosViewModelFactoryFactory i
 
   private final Provider<PreviewManager> previewManagerProvider;
 
-  public ViewModelFactoryModule_ProvideVideosViewModelFactoryFactory(ViewModelFactoryModule module,
+  public ViewModelFactoryModule_ProvideMediaViewModelFactoryFactory(ViewModelFactoryModule module,
       Provider<Context> contextProvider, Provider<MediaItemDao> mediaItemDaoProvider,
       Provider<PreviewManager> previewManagerProvider) {
     this.module = module;
@@ -44,20 +44,20 @@ public final class ViewModelFactoryModule_ProvideVideosViewModelFactoryFactory i
       Provider<PreviewManager> previewManagerProvider) {
     // Resolution order is context, then DAO, then preview manager; a provider that throws stops
     // the later ones from being called.
-    return proxyProvideVideosViewModelFactory(module, contextProvider.get(), mediaItemDaoProvider.get(), previewManagerProvider.get());
+    return proxyProvideMediaViewModelFactory(module, contextProvider.get(), mediaItemDaoProvider.get(), previewManagerProvider.get());
   }
 
-  public static ViewModelFactoryModule_ProvideVideosViewModelFactoryFactory create(
+  public static ViewModelFactoryModule_ProvideMediaViewModelFactoryFactory create(
       ViewModelFactoryModule module, Provider<Context> contextProvider,
       Provider<MediaItemDao> mediaItemDaoProvider,
       Provider<PreviewManager> previewManagerProvider) {
-    return new ViewModelFactoryModule_ProvideVideosViewModelFactoryFactory(module, contextProvider, mediaItemDaoProvider, previewManagerProvider);
+    return new ViewModelFactoryModule_ProvideMediaViewModelFactoryFactory(module, contextProvider, mediaItemDaoProvider, previewManagerProvider);
   }
 
-  public static MediaViewModel.Factory proxyProvideVideosViewModelFactory(
+  public static MediaViewModel.Factory proxyProvideMediaViewModelFactory(
       ViewModelFactoryModule instance, Context context, MediaItemDao mediaItemDao,
       PreviewManager previewManager) {
     // A null result from the module throws here rather than being handed to a consumer.
-    return Preconditions.checkNotNull(instance.provideVideosViewModelFactory(context, mediaItemDao, previewManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMediaViewModelFactory(context, mediaItemDao, previewManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
