@@ -184,13 +184,13 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(ActivityImagePreview activityViewer) {
-    injectActivityImagePreview(activityViewer);
+  public void inject(ActivityImagePreview activityImagePreview) {
+    injectActivityImagePreview(activityImagePreview);
   }
 
   @Override
-  public void inject(ActivityVideoPreview activityViewer) {
-    injectActivityVideoPreview(activityViewer);
+  public void inject(ActivityVideoPreview activityVideoPreview) {
+    injectActivityVideoPreview(activityVideoPreview);
   }
 
   @Override
@@ -204,8 +204,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(FragmentMedia videoFragment) {
-    injectFragmentMedia(videoFragment);
+  public void inject(FragmentMedia fragmentMedia) {
+    injectFragmentMedia(fragmentMedia);
   }
 
   @Override

@@ -33,7 +33,7 @@ interface MediaItemDao {
      * which the Single returns.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(downloadItemEntity: MediaItemEntity): Single<Long>
+    fun insert(mediaItemEntity: MediaItemEntity): Single<Long>
 
     /**
      * This only flips the deleted flag; rows are never removed, and the default false restores an

@@ -62,7 +62,7 @@ class MainViewModel(
         menuItemClicksSubject.onNext(Pair(menuItemId, currentSponsoredLink))
     }
 
-    fun disPermissionGranted() {
+    fun diskPermissionGranted() {
         diskPermissionGrantsSubject.onNext(Unit)
     }
 

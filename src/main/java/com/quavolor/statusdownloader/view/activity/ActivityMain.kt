@@ -89,7 +89,7 @@ class ActivityMain : ActivityBase() {
 
         autoDispose(viewModel.permissionCheckInvokes.subscribe {
             if (hasDiskPermission()) {
-                viewModel.disPermissionGranted()
+                viewModel.diskPermissionGranted()
             } else {
                 askDiskPermission()
             }
@@ -174,7 +174,7 @@ class ActivityMain : ActivityBase() {
             .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .withListener(object : PermissionListener {
                 override fun onPermissionGranted(response: PermissionGrantedResponse) {
-                    viewModel.disPermissionGranted()
+                    viewModel.diskPermissionGranted()
                 }
 
                 override fun onPermissionDenied(response: PermissionDeniedResponse) {

@@ -85,10 +85,10 @@ class ActivityVideoPreview : ActivityBase() {
                 } else {
                     arrayListOf<MediaItem>()
                 }
-        val selectedImageIndex =
+        val selectedItem =
                 intent.getIntExtra(BK_SELECTED_ITEM, 0)
         viewModel.mainViewCreated()
-        viewModel.setMediaItems(mediaItems, selectedImageIndex)
+        viewModel.setMediaItems(mediaItems, selectedItem)
 
         autoDispose(
                 viewModel.mediaVideoLoads.subscribe {

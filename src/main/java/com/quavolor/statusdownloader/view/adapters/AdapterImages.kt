@@ -64,8 +64,8 @@ class AdapterImages(private val context: Context,
     /**
      * The id is just the position, so ids are only stable while the list is unchanged.
      */
-    override fun getItemId(itemId: Int): Long =
-        itemId.toLong()
+    override fun getItemId(position: Int): Long =
+        position.toLong()
 
     /**
      * Every page uses the same TouchImageView, so there is one view type.
