@@ -39,11 +39,11 @@ class AlarmNotificationReceiver : BroadcastReceiver() {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.ic_stat_notif)
-                .setContentTitle(context.getString(R.string.app_name))
+                .setContentTitle(contextTitle)
                 .setContentIntent(pendingIntent)
                 .setContentText(context.getString(R.string.message_check_new_status))
                 .setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS)
-                .setContentInfo(context.getString(R.string.app_name))
+                .setContentInfo(contextTitle)
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.notify(1001, builder.build())
